@@ -2,6 +2,12 @@ package app.xml.request;
 
 import app.xml.XmlPayload;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +39,7 @@ public abstract class XmlRequest {
 	 * @return The parsed response as a list of objects.
 	 * @throws IOException
 	 */
-	public abstract List query (String rootNode, final XmlPayload payload, List namespaces) throws a.c.a.b, IOException ;
+	public abstract List query (String rootNode, final XmlPayload payload, List namespaces) throws XmlPullParserException, IOException ;
 
 	/***
 	 * Parse the response received in the input stream into the payload.
@@ -42,13 +48,13 @@ public abstract class XmlRequest {
 	 * @param in the input stream containing the response XML.
 	 * @throws IOException
 	 */
-	protected void parseResponse(XmlPayload payload, InputStream in) throws a.c.a.b, IOException {
+	protected void parseResponse(XmlPayload payload, InputStream in) throws XmlPullParserException, IOException {
 
 		// The string is the XmlPull namespace-processing feature URI. It is passed before the
 		// input stream, which the payload then reads from this parser.
-		a.c.a.a_2 parser = new a.b.a.a_2();
-		parser.a("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-		parser.a(in, null);
+		XmlPullParser parser = new KXmlParser();
+		parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
+		parser.setInput(in, null);
 		payload.a(parser);
 
 		// The stream is closed only after parsing returns normally. If parsing throws, it is left
@@ -63,7 +69,7 @@ public abstract class XmlRequest {
 	 * @param payload The payload containing query parameters.
 	 * @throws IOException
 	 */
-	public void query (String rootNode, final XmlPayload payload) throws a.c.a.b, IOException {
+	public void query (String rootNode, final XmlPayload payload) throws XmlPullParserException, IOException {
 		// A null list is passed when the caller gives no namespaces.
 		query(rootNode, payload, null);
 	}
@@ -83,12 +89,12 @@ public abstract class XmlRequest {
 		// nothing is written.
 		out.write(prefix.getBytes());
 
-		a.c.a.c serializer = new a.b.a.b();
-		serializer.a(out, xmlRequestRoot);
+		XmlSerializer serializer = new KXmlSerializer();
+		serializer.setOutput(out, xmlRequestRoot);
 
 		payload.a(serializer);
 
-		serializer.a();
+		serializer.flush();
 
 		// The body ends with \r\n.
 		out.write('\r');

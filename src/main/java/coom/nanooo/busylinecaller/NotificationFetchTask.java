@@ -47,7 +47,7 @@ public class NotificationFetchTask extends AsyncTask<String, Void, NotificationM
             a.a.b.b androidHttpTransport = new a.a.b.b(endpointUrl, 500);
 
             // this is the actual part that will call the webservice
-            androidHttpTransport.a(soapAction, envelope);
+            androidHttpTransport.query(soapAction, envelope);
 
             // Get the SoapResult from the envelope body.
             a.a.a.h result = (a.a.a.h) envelope.a();

@@ -17,7 +17,7 @@ class RedialSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBarRedial, int progress,
                                   boolean fromUser) {
 
-        if (activity.redialInSeconds) {
+        if (activity.redialInSecondsFlag) {
             activity.redialText.setText(activity.getString(R.string.Auto_redial_after) + " "
                     + (activity.redialDelay + progress) + " " + activity.getString(R.string.second));
             activity.countDownText.setText(activity.redialDelay + progress + "");

@@ -1,0 +1,46 @@
+/*
+ * Replacement for the SOAP client's object: a named element in a namespace with named
+ * properties, each a text or, for an element with child elements, another h.
+ */
+package a.a.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class h {
+
+    final String namespace;
+    final String name;
+    final List<String> names = new ArrayList<>();
+    final List<Object> values = new ArrayList<>();
+
+    public h(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    /** Adds a property. */
+    public h b(String name, Object value) {
+        names.add(name);
+        values.add(value);
+        return this;
+    }
+
+    /** Gives a property's text. */
+    public String c(String name) {
+        int i = names.indexOf(name);
+        if (i < 0) {
+            throw new IllegalArgumentException("no property " + name + " in " + this);
+        }
+        return String.valueOf(values.get(i));
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(name).append('{');
+        for (int i = 0; i < names.size(); i++) {
+            text.append(names.get(i)).append('=').append(values.get(i)).append("; ");
+        }
+        return text.append('}').toString();
+    }
+}
