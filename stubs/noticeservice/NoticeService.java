@@ -31,6 +31,11 @@ public final class NoticeService {
 
     static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
     static final String[] FIELDS = {"news", "ExceptVersion", "IdMessage", "Link", "isUpdateMessage"};
+    private static final DocumentBuilderFactory XML = DocumentBuilderFactory.newDefaultInstance();
+
+    static {
+        XML.setNamespaceAware(true);
+    }
 
     private NoticeService() {
     }
@@ -59,9 +64,7 @@ public final class NoticeService {
             try (Reader reader = Files.newBufferedReader(noticeFile, StandardCharsets.UTF_8)) {
                 notice.load(reader);
             }
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
-            factory.setNamespaceAware(true);
-            Element envelope = factory.newDocumentBuilder().parse(in).getDocumentElement();
+            Element envelope = XML.newDocumentBuilder().parse(in).getDocumentElement();
             Element method = firstChild(child(envelope, ENV, "Body"), null, null);
             Element password = child(method, null, "PassWord");
             if (!password.getTextContent().equals(notice.getProperty("PassWord"))) {
