@@ -2,14 +2,17 @@
  * Replacement for the notice web service (SOAP 1.2), which can't be had here. It answers POST on
  * /API/ThongBaoDHBT.asmx with the notice in the notice file, a properties file read at each
  * request: PassWord, news, ExceptVersion, IdMessage, Link, isUpdateMessage. A wrong password or a
- * malformed request gets a SOAP Fault with status 500.
+ * malformed request gets a SOAP Fault with status 500. It speaks HTTPS with the key in the JVM's
+ * javax.net.ssl.keyStore, and is reached as an HTTPS proxy: a CONNECT opens a tunnel to it.
  *
- * Run on its own: java stubs/noticeservice/NoticeService.java <port> <notice file>
+ * Run on its own: java -Djavax.net.ssl.keyStore=<key store> -Djavax.net.ssl.keyStorePassword=<password>
+ *     stubs/noticeservice/NoticeService.java <port> <notice file>
  */
 package noticeservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -18,13 +21,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
 
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public final class NoticeService {
@@ -40,17 +47,60 @@ public final class NoticeService {
     private NoticeService() {
     }
 
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("Notice service on 127.0.0.1:" + server.getAddress().getPort());
+    public static void main(String[] args) throws Exception {
+        ServerSocket proxy = start(Integer.parseInt(args[0]), Paths.get(args[1]));
+        System.out.println("Notice service on 127.0.0.1:" + proxy.getLocalPort());
     }
 
-    /** Starts the service on 127.0.0.1; port 0 takes a free one. */
-    public static HttpServer start(int port, Path noticeFile) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /**
+     * Starts the service, with its proxy on 127.0.0.1; port 0 takes a free one. Closing the
+     * returned socket stops both.
+     */
+    public static ServerSocket start(int port, Path noticeFile) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/API/ThongBaoDHBT.asmx", exchange -> answer(exchange, noticeFile));
         server.start();
-        return server;
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket open = proxy) {
+                while (true) {
+                    Socket client = open.accept();
+                    try {
+                        tunnel(client, server.getAddress());
+                    } catch (IOException e) {
+                        client.close();
+                    }
+                }
+            } catch (IOException closed) {
+                server.stop(0);
+            }
+        }).start();
+        return proxy;
+    }
+
+    /** Reads the client's CONNECT request up to its blank line, answers 200 and joins the two. */
+    private static void tunnel(Socket client, InetSocketAddress target) throws IOException {
+        InputStream in = client.getInputStream();
+        for (int seen = 0, c; seen < 4 && (c = in.read()) != -1; ) {
+            seen = c == "\r\n\r\n".charAt(seen) ? seen + 1 : c == '\r' ? 1 : 0;
+        }
+        Socket server = new Socket(target.getAddress(), target.getPort());
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                .getBytes(StandardCharsets.US_ASCII));
+        pipe(client, server);
+        pipe(server, client);
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try (Socket in = from) {
+                in.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (IOException closed) {
+                // the other side has gone
+            }
+        }).start();
     }
 
     private static void answer(HttpExchange exchange, Path noticeFile) throws IOException {

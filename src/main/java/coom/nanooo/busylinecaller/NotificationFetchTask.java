@@ -16,7 +16,7 @@ public class NotificationFetchTask extends AsyncTask<String, Void, NotificationM
 
     private String serviceName = "ThongBaoDHBTTM";
     private String baseUrl = "http://notice-service.example/";
-    private String endpointUrl = "http://notice-service.example/API/ThongBaoDHBT.asmx";
+    private String endpointUrl = "https://notice-service.example/API/ThongBaoDHBT.asmx";
     private String soapAction = baseUrl + serviceName;
 
     final MainActivity activity;

@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.sun.net.httpserver.HttpServer;
-
 import noticeservice.NoticeService;
 
 import org.junit.After;
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
@@ -43,7 +42,7 @@ public class AdClosedTest {
 
     private static final String LINK = "https://notice-service.example/new";
 
-    private HttpServer server;
+    private ServerSocket server;
     private Path noticeFile;
     private MainActivity activity;
     private SharedPreferences prefs;
@@ -53,8 +52,8 @@ public class AdClosedTest {
         noticeFile = Files.createTempFile("notice", ".properties");
         notice("notice-password", 5, "", false);
         server = NoticeService.start(0, noticeFile);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
         // The task's background work runs at once, its result on the next idle of the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,9 +63,9 @@ public class AdClosedTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
         Files.delete(noticeFile);
     }
 
@@ -230,7 +229,7 @@ public class AdClosedTest {
         notice("another-password", 5, "", false);
         assertNull(fetch());
 
-        server.stop(0);
+        server.close();
         notice("notice-password", 5, "", false);
         assertNull(fetch());
         assertFalse(prefs.contains("IdMessage"));
