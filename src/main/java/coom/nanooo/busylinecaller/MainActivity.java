@@ -495,6 +495,14 @@ public class MainActivity extends Activity {
         prefs.edit().putString(nameKey, contactName).commit();
         prefs.edit().putString(numberKey, contactNumber).commit();
 
+        // A pending redial or end-call must not outlive the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (callRunnable != null) {
+            handler.removeCallbacks(callRunnable);
+        }
+
         if (adView != null) {
             adView.a();
         }

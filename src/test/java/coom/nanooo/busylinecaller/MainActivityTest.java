@@ -229,6 +229,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void destroyedScreenNeitherEndsNorRedialsTheCall() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        tap(activity, "Auto redial after 1 minutes");
+        Intent dial = call(activity, "5550100");
+        shadowOf(activity).receiveResult(dial, Activity.RESULT_CANCELED, null);
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.callRunnable));
+        idleFor(3000);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void endCallBarAndUnitSwitchKeepTheShownNumber() {
         MainActivity activity = start().get();
         SeekBar bar = bar(activity, R.id.SB_EndCall);
