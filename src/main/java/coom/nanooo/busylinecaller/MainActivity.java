@@ -325,6 +325,7 @@ public class MainActivity extends Activity {
                             contactName = name;
                             contactNumber = number;
                         }
+                        cursor.close();
                     } catch (Exception e) {
                         // ignored
                     }
@@ -487,14 +488,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Settings and the last contact are saved only here, each in its own commit.
-        prefs.edit().putBoolean(redialModeKey, redialInSecondsFlag).commit();
-        prefs.edit().putBoolean(endCallModeKey, endCallInSecondsFlag).commit();
-        prefs.edit().putInt(redialProgressKey, redialSeekBar.getProgress()).commit();
-        prefs.edit().putInt(endCallProgressKey, endCallSeekBar.getProgress()).commit();
-        prefs.edit().putString(nameKey, contactName).commit();
-        prefs.edit().putString(numberKey, contactNumber).commit();
-
         // A pending redial or end-call must not outlive the screen.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -510,6 +503,15 @@ public class MainActivity extends Activity {
 
     @Override
     public void onPause() {
+        // Settings and the last contact are saved each time the screen leaves the foreground, each
+        // in its own commit, as a process in the background can be killed without onDestroy.
+        prefs.edit().putBoolean(redialModeKey, redialInSecondsFlag).commit();
+        prefs.edit().putBoolean(endCallModeKey, endCallInSecondsFlag).commit();
+        prefs.edit().putInt(redialProgressKey, redialSeekBar.getProgress()).commit();
+        prefs.edit().putInt(endCallProgressKey, endCallSeekBar.getProgress()).commit();
+        prefs.edit().putString(nameKey, contactName).commit();
+        prefs.edit().putString(numberKey, contactNumber).commit();
+
         if (adView != null) {
 
             adView.b();
@@ -523,7 +525,7 @@ public class MainActivity extends Activity {
         super.onStart();
         com.google.b.a.a.p.a((Context) this).a(this);
         if (adView != null) {
-            adView.b();
+            adView.c();
         }
     }
 

@@ -52,6 +52,10 @@ public class f extends TextView implements View.OnClickListener {
     public void b() {
     }
 
+    /** Resumes the banner. */
+    public void c() {
+    }
+
     @Override
     public void onClick(View v) {
         if (listener != null) {
