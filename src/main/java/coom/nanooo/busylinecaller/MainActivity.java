@@ -182,6 +182,10 @@ public class MainActivity extends Activity {
             // Started for a result so that returning from the dialer starts the redial countdown.
             startActivityForResult(intent, callRequestCode);
 
+            // A call placed during the countdown drops the end-call task of the one before.
+            if (callRunnable != null) {
+                handler.removeCallbacks(callRunnable);
+            }
             callRunnable = new CheckTaskRunnable(MainActivity.this);
 
             // Example: seconds mode with progress 7 gives (7+3)*1000 = 10000 ms. Minutes mode with
@@ -338,6 +342,10 @@ public class MainActivity extends Activity {
                     Log.i(logTag, "onActivityResult calling");
                     Log.i(logTag, "onActivityResult resultCode " + resultCode);
 
+                    // A countdown still running gives way to this one.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     // The countdown starts for any result code and ticks every 1000 ms. Example:
                     // seconds mode with progress 7 gives 10000 ms.
                     if (redialInSecondsFlag) {

@@ -229,6 +229,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void callDuringTheCountdownLeavesOneCountdownAndOneEndCall() {
+        MainActivity activity = start().get();
+        tap(activity, "Auto redial after 1 minutes");
+        Intent dial = call(activity, "5550100");
+        Runnable firstEndCall = activity.callRunnable;
+        shadowOf(activity).receiveResult(dial, Activity.RESULT_CANCELED, null);
+        idleFor(1000);
+        dial = call(activity, "5550100");
+        assertFalse(activity.handler.hasCallbacks(firstEndCall));
+        shadowOf(activity).receiveResult(dial, Activity.RESULT_CANCELED, null);
+        idleFor(2000);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        idleFor(1000);
+        assertEquals("tel:5550100", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+    }
+
+    @Test
     public void destroyedScreenNeitherEndsNorRedialsTheCall() {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
