@@ -15,10 +15,10 @@ public abstract class XmlPayload {
 	/**
 	 * Write this payload into a request body.
 	 */
-	public abstract void a(XmlSerializer serializer) throws IOException;
+	public abstract void write(XmlSerializer serializer) throws IOException;
 
 	/**
 	 * Read this payload from a response.
 	 */
-	public abstract void a(XmlPullParser parser) throws XmlPullParserException, IOException;
+	public abstract void parse(XmlPullParser parser) throws XmlPullParserException, IOException;
 }

@@ -55,7 +55,7 @@ public abstract class XmlRequest {
 		XmlPullParser parser = new KXmlParser();
 		parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
 		parser.setInput(in, null);
-		payload.a(parser);
+		payload.parse(parser);
 
 		// The stream is closed only after parsing returns normally. If parsing throws, it is left
 		// open for the caller to close.
@@ -92,7 +92,7 @@ public abstract class XmlRequest {
 		XmlSerializer serializer = new KXmlSerializer();
 		serializer.setOutput(out, xmlRequestRoot);
 
-		payload.a(serializer);
+		payload.write(serializer);
 
 		serializer.flush();
 

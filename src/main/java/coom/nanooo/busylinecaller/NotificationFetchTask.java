@@ -10,6 +10,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.util.Calendar;
 
 public class NotificationFetchTask extends AsyncTask<String, Void, NotificationMessage> {
@@ -34,31 +38,32 @@ public class NotificationFetchTask extends AsyncTask<String, Void, NotificationM
         try {
 
             // Create Request
-            a.a.a.h request = new a.a.a.h(baseUrl, serviceName);
-            request.b("PassWord", activity.getString(R.string.notificationAPIPW));
+            SoapObject request = new SoapObject(baseUrl, serviceName);
+            request.addProperty("PassWord", activity.getString(R.string.notificationAPIPW));
 
             // Create envelope
-            a.a.a.j envelope = new a.a.a.j(120);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
 
-            envelope.p = true;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
             // Create HTTP call object
-            a.a.b.b androidHttpTransport = new a.a.b.b(endpointUrl, 500);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(endpointUrl, 500);
 
             // this is the actual part that will call the webservice
             androidHttpTransport.query(soapAction, envelope);
 
             // Get the SoapResult from the envelope body.
-            a.a.a.h result = (a.a.a.h) envelope.a();
+            SoapObject result = (SoapObject) envelope.getResponse();
 
             Log.d(activity.logTag, "test SoapObject:" + result.toString());
 
-            Log.d(activity.logTag, "End download..." + result.c("isUpdateMessage"));
+            Log.d(activity.logTag, "End download..." + result.getPropertyAsString("isUpdateMessage"));
 
-            ObjectNotification = new NotificationMessage(activity, result.c("news"), result.c("ExceptVersion"),
-                    Integer.parseInt(result.c("IdMessage")), result.c("Link"),
-                    Boolean.valueOf(result.c("isUpdateMessage").trim().toLowerCase())
+            ObjectNotification = new NotificationMessage(activity, result.getPropertyAsString("news"),
+                    result.getPropertyAsString("ExceptVersion"),
+                    Integer.parseInt(result.getPropertyAsString("IdMessage")), result.getPropertyAsString("Link"),
+                    Boolean.valueOf(result.getPropertyAsString("isUpdateMessage").trim().toLowerCase())
             );
 
         } catch (Exception e) {

@@ -1,33 +1,33 @@
 /*
  * Replacement for the SOAP client's object: a named element in a namespace with named
- * properties, each a text or, for an element with child elements, another h.
+ * properties, each a text or, for an element with child elements, another SoapObject.
  */
-package a.a.a;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h {
+public class SoapObject {
 
     final String namespace;
     final String name;
     final List<String> names = new ArrayList<>();
     final List<Object> values = new ArrayList<>();
 
-    public h(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
 
     /** Adds a property. */
-    public h b(String name, Object value) {
+    public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);
         return this;
     }
 
     /** Gives a property's text. */
-    public String c(String name) {
+    public String getPropertyAsString(String name) {
         int i = names.indexOf(name);
         if (i < 0) {
             throw new IllegalArgumentException("no property " + name + " in " + this);

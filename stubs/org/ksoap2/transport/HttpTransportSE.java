@@ -2,7 +2,7 @@
  * Replacement for the SOAP client's HTTP transport, on the project's own XmlRequest: POSTs the
  * envelope as SOAP 1.2 and parses the answer back into it.
  */
-package a.a.b;
+package org.ksoap2.transport;
 
 import app.xml.XmlPayload;
 import app.xml.request.XmlRequest;
@@ -16,9 +16,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b extends XmlRequest {
+public class HttpTransportSE extends XmlRequest {
 
-    public b(String url, int timeout) {
+    public HttpTransportSE(String url, int timeout) {
         super(url, timeout);
     }
 
