@@ -14,7 +14,7 @@ class AdClosedListener extends AdListener {
      * Chỉ chạy một lần: hiển thị các cửa sổ và kiểm tra thông báo mới.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
 
         if (!activity.adsEnabled) {
             return;

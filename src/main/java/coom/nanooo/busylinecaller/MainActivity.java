@@ -26,9 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
     boolean adsEnabled = true;
 
     // Ads
-    private com.google.android.gms.ads.f adView;
+    private AdView adView;
 
 
     private void showGuideDialog() {
@@ -478,16 +478,16 @@ public class MainActivity extends Activity {
         }
 
         // Ads
-        adView = new com.google.android.gms.ads.f(this);
-        adView.setAdSize(e_2.g);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(new AdUnitIdHolder().getAdUnitId());
         adView.setAdListener(new AdClosedListener(this));
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.LL_Admob_Main);
 
         ll.addView(adView);
-        b_2 adRequest = new d_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         showGuideDialog();
 
@@ -505,7 +505,7 @@ public class MainActivity extends Activity {
         }
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -522,7 +522,7 @@ public class MainActivity extends Activity {
 
         if (adView != null) {
 
-            adView.b();
+            adView.pause();
         }
         super.onPause();
 
@@ -533,7 +533,7 @@ public class MainActivity extends Activity {
         super.onStart();
         com.google.b.a.a.p.a((Context) this).a(this);
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -542,7 +542,7 @@ public class MainActivity extends Activity {
         super.onStop();
         com.google.b.a.a.p.a((Context) this).b(this);
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 

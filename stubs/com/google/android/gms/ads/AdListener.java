@@ -1,11 +1,10 @@
 /*
- * Stand-in for the ad service's listener (the ad service is not rebuilt): a() is "the ad was
- * closed".
+ * Stand-in for the ad service's listener (the ad service is not rebuilt).
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 }

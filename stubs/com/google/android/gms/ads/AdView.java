@@ -12,12 +12,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-public class f extends TextView implements View.OnClickListener {
+public class AdView extends TextView implements View.OnClickListener {
 
     private AdListener listener;
     private String adUnitId;
 
-    public f(Context context) {
+    public AdView(Context context) {
         super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
@@ -26,7 +26,7 @@ public class f extends TextView implements View.OnClickListener {
         setOnClickListener(this);
     }
 
-    public void setAdSize(e_2 size) {
+    public void setAdSize(AdSize size) {
         setMinHeight((int) (size.heightDp * getResources().getDisplayMetrics().density));
     }
 
@@ -38,28 +38,24 @@ public class f extends TextView implements View.OnClickListener {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         Log.i("Ads", "banner " + adUnitId + " loaded");
     }
 
-    /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resumes the banner. */
-    public void c() {
+    public void resume() {
     }
 
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }
