@@ -1,9 +1,10 @@
 package coom.nanooo.busylinecaller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class About extends Activity {
 
@@ -25,12 +26,12 @@ public class About extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// onStop makes the matching call on the same object, so keep the two calls paired.
-		com.google.b.a.a.p.a((Context)this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.b.a.a.p.a((Context)this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -1,10 +1,11 @@
 package coom.nanooo.busylinecaller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class MenuClass extends Activity {
 
@@ -24,12 +25,12 @@ public class MenuClass extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.b.a.a.p.a((Context)this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.b.a.a.p.a((Context)this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -2,31 +2,28 @@
  * Stand-in for the analytics tracker (the analytics service is not rebuilt): it logs each
  * screen's start and stop.
  */
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-public final class p {
+public final class EasyTracker {
 
-    private static p tracker;
+    private static EasyTracker tracker;
 
-    /** Gives the tracker. */
-    public static p a(Context context) {
+    public static EasyTracker getInstance(Context context) {
         if (tracker == null) {
-            tracker = new p();
+            tracker = new EasyTracker();
         }
         return tracker;
     }
 
-    /** A screen started. */
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
         Log.i("Tracker", "start " + activity.getClass().getSimpleName());
     }
 
-    /** A screen stopped. */
-    public void b(Activity activity) {
+    public void activityStop(Activity activity) {
         Log.i("Tracker", "stop " + activity.getClass().getSimpleName());
     }
 }
