@@ -101,9 +101,7 @@ public abstract class XmlRequest {
 		out.write('\n');
 
 		out.flush();
-		byte[] data = out.toByteArray();
-
-		return data;
+		return out.toByteArray();
 	}
 
 	/**

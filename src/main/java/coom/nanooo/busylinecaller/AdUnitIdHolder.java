@@ -4,6 +4,6 @@ public class AdUnitIdHolder {
     private final String adUnitId = "ca-app-pub-0000000000000000/0000000000";
 
     public String getAdUnitId(){
-        return "ca-app-pub-0000000000000000/0000000000";
+        return adUnitId;
     }
 }
