@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's hidden telephony interface: only the method that
- * MainActivity.endCall2 calls. The device's own implementation is what answers.
+ * MainActivity.endCall calls. The device's own implementation is what answers.
  */
 package com.android.internal.telephony;
 

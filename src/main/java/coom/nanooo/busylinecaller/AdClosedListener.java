@@ -16,7 +16,7 @@ class AdClosedListener extends AdListener {
     @Override
     public void onAdClosed() {
 
-        if (!activity.adsEnabled) {
+        if (!activity.firstAdClose) {
             return;
         }
 
@@ -25,6 +25,6 @@ class AdClosedListener extends AdListener {
 
         NotificationFetchTask fetchTask = new NotificationFetchTask(activity);
         fetchTask.execute();
-        activity.adsEnabled = false;
+        activity.firstAdClose = false;
     }
 }

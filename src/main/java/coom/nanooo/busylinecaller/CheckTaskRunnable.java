@@ -10,7 +10,7 @@ class CheckTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.endCall2();
+        activity.endCall();
     }
 
 }

@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 
     private int exitTimeoutMs = 3000;
 
-    boolean adsEnabled = true;
+    boolean firstAdClose = true;
 
     // Ads
     private AdView adView;
@@ -105,8 +105,7 @@ public class MainActivity extends Activity {
 
     private void showGuideDialog() {
 
-        Boolean IsDisplayDialog = prefs.getBoolean("IsDisplayDialog", true);
-        if (IsDisplayDialog) {
+        if (prefs.getBoolean("IsDisplayDialog", true)) {
             new AlertDialog.Builder(MainActivity.this).
                     setTitle(R.string.Guide)
                     .setMessage(getString(R.string.GuideMessage))
@@ -123,7 +122,7 @@ public class MainActivity extends Activity {
      * seconds. For example, minutes mode with progress 4 shows (4+1)*60 = 300. Passing true skips
      * the exit handling; Back and Stop pass false.
      */
-    private void updateCountDown(boolean wasFromBackButton){
+    private void updateCountDown(boolean skipExit){
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -141,10 +140,10 @@ public class MainActivity extends Activity {
         // within that time finishes the screen. If a call was in progress, the press only stops
         // the countdown.
         if (!callInProgress) {
-            if (exitPending && (!wasFromBackButton)) {
+            if (exitPending && (!skipExit)) {
                 MainActivity.this.finish();
             } else {
-                if (!wasFromBackButton) {
+                if (!skipExit) {
                     exitPending = true;
                     // minimum time to press Back Button
                     handler.postDelayed(new ExitFlagResetter(this), exitTimeoutMs);
@@ -202,7 +201,7 @@ public class MainActivity extends Activity {
     }
 
     // End the current call through the hidden ITelephony interface
-    final void endCall2() {
+    final void endCall() {
         Log.v(logTag, "Receving....");
 
         TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(
@@ -235,13 +234,13 @@ public class MainActivity extends Activity {
 
         // -1 marks the first visit: it stores a due time three days ahead and shows nothing. Later
         // visits show the dialog only once that time has passed and a network is connected.
-        long m = prefs.getLong("SendDialog", -1);
-        if (m == -1) {
+        long displayTime = prefs.getLong("SendDialog", -1);
+        if (displayTime == -1) {
             Calendar instance = Calendar.getInstance();
             instance.add(Calendar.DAY_OF_MONTH, 3);
             prefs.edit().putLong("SendDialog", instance.getTimeInMillis()).commit();
             Log.d(logTag, "SendDialog == -1");
-        } else if (m > Calendar.getInstance().getTimeInMillis()) {
+        } else if (displayTime > Calendar.getInstance().getTimeInMillis()) {
             Log.d(logTag, "DisplayTime < Calendar");
 
         } else {
@@ -268,13 +267,13 @@ public class MainActivity extends Activity {
     final void showShareDialog() {
         // Same scheme as the rating dialog, with a first due time 15 days ahead. The share
         // listeners move this time later.
-        Long m = prefs.getLong("TIMEDISPLAY", -1);
-        if (m == -1) {
+        long displayTime = prefs.getLong("TIMEDISPLAY", -1);
+        if (displayTime == -1) {
             Calendar instance = Calendar.getInstance();
             instance.add(Calendar.DATE, 15);
             prefs.edit().putLong("TIMEDISPLAY", instance.getTimeInMillis()).commit();
             Log.d(logTag, "DisplayTime == -1");
-        } else if (m > Calendar.getInstance().getTimeInMillis()) {
+        } else if (displayTime > Calendar.getInstance().getTimeInMillis()) {
             Log.d(logTag, "DisplayTime < Calendar");
         } else {
 

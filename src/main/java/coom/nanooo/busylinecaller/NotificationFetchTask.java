@@ -31,10 +31,10 @@ public class NotificationFetchTask extends AsyncTask<String, Void, NotificationM
 
     @SuppressLint("DefaultLocale")
     @Override
-    protected NotificationMessage doInBackground(String... p1) {
+    protected NotificationMessage doInBackground(String... params) {
 
         Log.d(activity.logTag, "start download...");
-        NotificationMessage ObjectNotification;
+        NotificationMessage notification;
         try {
 
             // Create Request
@@ -60,17 +60,17 @@ public class NotificationFetchTask extends AsyncTask<String, Void, NotificationM
 
             Log.d(activity.logTag, "End download..." + result.getPropertyAsString("isUpdateMessage"));
 
-            ObjectNotification = new NotificationMessage(activity, result.getPropertyAsString("news"),
+            notification = new NotificationMessage(activity, result.getPropertyAsString("news"),
                     result.getPropertyAsString("ExceptVersion"),
                     Integer.parseInt(result.getPropertyAsString("IdMessage")), result.getPropertyAsString("Link"),
                     Boolean.valueOf(result.getPropertyAsString("isUpdateMessage").trim().toLowerCase())
             );
 
         } catch (Exception e) {
-            ObjectNotification = null;
+            notification = null;
             Log.d(activity.logTag, "error :" + e);
         }
-        return ObjectNotification;
+        return notification;
     }
 
     @Override
